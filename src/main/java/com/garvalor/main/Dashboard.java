@@ -214,7 +214,7 @@ public class Dashboard extends Activity {
 				return webResponse1;
 			}
 			HttpGet httpPost = new HttpGet(
-					"http://albumhost.example/wp-json/wp/v2/mobile_album/"
+					System.getProperty("album.host", "http://albumhost.example") + "/wp-json/wp/v2/mobile_album/"
 							+ code);
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/json");

@@ -1,0 +1,47 @@
+package com.garvalor.smileplease;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * Page view that fits its image and zooms it with a pinch; resetZoom brings it back to fit.
+ */
+public class TouchImageView extends ImageView {
+
+	private final Matrix matrix = new Matrix();
+	private final ScaleGestureDetector scaleDetector;
+
+	public TouchImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setScaleType(ScaleType.FIT_CENTER);
+		scaleDetector = new ScaleGestureDetector(context,
+				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+					@Override
+					public boolean onScale(ScaleGestureDetector detector) {
+						if (getScaleType() != ScaleType.MATRIX) {
+							matrix.set(getImageMatrix());
+							setScaleType(ScaleType.MATRIX);
+						}
+						matrix.postScale(detector.getScaleFactor(),
+								detector.getScaleFactor(), detector.getFocusX(),
+								detector.getFocusY());
+						setImageMatrix(matrix);
+						return true;
+					}
+				});
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		scaleDetector.onTouchEvent(event);
+		return true;
+	}
+
+	public void resetZoom() {
+		setScaleType(ScaleType.FIT_CENTER);
+	}
+}
