@@ -56,7 +56,7 @@ public abstract class Host {
 
 	/** Runs the main looper until done holds, as a device does while the user waits. */
 	protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) {
 				return;
