@@ -150,6 +150,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Every method opens and closes the database itself. The next call reopens it through
         // getWritableDatabase or getReadableDatabase.
@@ -212,6 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         mDatabase.close();
 

@@ -214,7 +214,7 @@ public class Dashboard extends Activity {
 				return webResponse1;
 			}
 			HttpGet httpPost = new HttpGet(
-					System.getProperty("album.host", "http://albumhost.example") + "/wp-json/wp/v2/mobile_album/"
+					System.getProperty("album.host", "https://albumhost.example") + "/wp-json/wp/v2/mobile_album/"
 							+ code);
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/json");
@@ -299,13 +299,15 @@ public class Dashboard extends Activity {
 							}
 							Bitmap fbitmap = pdfPage.getImage(width, height,
 									null, true, true);
+							FileOutputStream out = new FileOutputStream(pdffile
+									+ "/Android/data/com.garvalor.main/"
+									+ code + "/" + code + "_" + 1
+									+ ".abc");
 							fbitmap.compress(
 									Bitmap.CompressFormat.PNG,
 									98,
-									new FileOutputStream(pdffile
-											+ "/Android/data/com.garvalor.main/"
-											+ code + "/" + code + "_" + 1
-											+ ".abc"));
+									out);
+							out.close();
 							db.addAlbum(new album(Integer.parseInt(code),
 									pdffile
 											+ "/Android/data/com.garvalor.main/"
@@ -325,12 +327,14 @@ public class Dashboard extends Activity {
 								final Bitmap bitmap = pdfPage.getImage(width,
 										height, null, true, true);
 								Thread.sleep(40);
+								out = new FileOutputStream(
+										pdffile
+												+ "/Android/data/com.garvalor.main/"
+												+ code + "/" + code
+												+ "_" + i + ".abc");
 								bitmap.compress(Bitmap.CompressFormat.PNG, 98,
-										new FileOutputStream(
-												pdffile
-														+ "/Android/data/com.garvalor.main/"
-														+ code + "/" + code
-														+ "_" + i + ".abc"));
+										out);
+								out.close();
 								Thread.sleep(150);
 								bitmap.recycle();
 
@@ -345,6 +349,7 @@ public class Dashboard extends Activity {
 						} catch (final Exception e) {
 							webResponse1 = "false";
 							Log.d("error", e.toString());
+							throw e;
 						}
 					}
 					pdfFile.delete();
@@ -355,7 +360,10 @@ public class Dashboard extends Activity {
 					webResponse1 = "false";
 			}
 		} catch (final Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
+			// An album whose download or rendering failed is not kept, so it can be tried again.
+			db.deleteAlbumMasterByCode(code);
+			db.deleteAlbumByCode(code);
 			webResponse1 = "false";
 		}
 

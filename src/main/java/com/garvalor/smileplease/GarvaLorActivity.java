@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.aphidmobile.flip.FlipViewController;
 
@@ -96,6 +97,8 @@ public class GarvaLorActivity extends Activity {
 	}
 
 	private class AlbumDetails extends AsyncTask<Void, Integer, Void> {
+		private Exception error;
+
 		protected void onPreExecute() {
 			progressDialog1 = new ProgressDialog(GarvaLorActivity.this);
 			progressDialog1
@@ -109,11 +112,12 @@ public class GarvaLorActivity extends Activity {
 
 		protected Void doInBackground(Void... unused) {
 			try {
-				// Any exception while loading is printed and swallowed, so onPostExecute still
-				// runs.
+				// Any exception while loading is printed and kept, so onPostExecute closes the
+				// screen instead of showing part of the album.
 				User_Details();
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = e;
 			}
 			return null;
 
@@ -133,6 +137,14 @@ public class GarvaLorActivity extends Activity {
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (error != null) {
+				progressDialog1.dismiss();
+				Toast.makeText(GarvaLorActivity.this,
+						"This album could not be opened.", Toast.LENGTH_LONG)
+						.show();
+				finish();
+				return;
 			}
 			setupUI();
 			changeBorderForSelectedImage(0);
@@ -159,8 +171,11 @@ public class GarvaLorActivity extends Activity {
 			// stay index-aligned.
 			drawables.add(scaleBitmap(b));
 			album_image_url.add(album_image.get(i).getImage_url());
-			// Only the thumbnail is kept, and the full-size bitmap is released right away.
-			b.recycle();
+			// Only the thumbnail is kept, and the full-size bitmap is released right away, unless
+			// scaling returned the same bitmap.
+			if (drawables.get(i) != b) {
+				b.recycle();
+			}
 			System.gc();
 
 		}

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
+import albumservice.AlbumService;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -104,12 +106,15 @@ public class AddAlbumTest extends Host {
 	}
 
 	@Test
-	public void unknownOrOutsideCodeIsRefused() throws Exception {
+	public void unknownOutsideOrBrokenAlbumIsRefused() throws Exception {
+		// 3003's PDF download was cut short, 4004's PDF is not on the service; 3003 is tried twice.
+		AlbumService.ALBUMS.put("3003", new String[] {"11", "Cut Short", "", "", ""});
+		AlbumService.ALBUMS.put("4004", new String[] {"12", "No File", "", "", ""});
 		Dashboard dashboard = startDashboard();
-		for (String code : new String[] {"5555", "../x"}) {
+		for (String code : new String[] {"5555", "../x", "3003", "3003", "4004"}) {
 			ShadowToast.reset();
 			enterCode(dashboard, code);
-			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || dashboard.lst_albums.getAdapter().getCount() > 0);
 			assertEquals("Please enter valid album code.", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(0, dashboard.db.getAllAlbumMaster().size());

@@ -31,7 +31,9 @@ import Database.DatabaseHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import set_get.album;
 import set_get.album_master;
@@ -111,6 +113,20 @@ public class AlbumScreensTest extends Host {
 		assertEquals(View.GONE, gallery.getVisibility());
 		tap(page);
 		assertEquals(View.VISIBLE, gallery.getVisibility());
+	}
+
+	/** Native graphics: only real decoding finds that a page can no longer be read. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void albumWithUnreadablePageIsClosed() throws Exception {
+		Dashboard dashboard = withAlbums("1001");
+		new File(albums, "1001/1001_2.abc").delete();
+		click(row(dashboard, 0).findViewById(R.id.imageView2));
+		GarvaLorActivity album = Robolectric.buildActivity(GarvaLorActivity.class,
+				shadowOf(dashboard).getNextStartedActivity()).setup().get();
+		idleUntil(() -> album.isFinishing() || album.adapter != null);
+		assertTrue(album.isFinishing());
+		assertEquals("This album could not be opened.", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void tap(View view) throws Exception {
