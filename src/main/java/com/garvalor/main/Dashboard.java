@@ -59,8 +59,8 @@ public class Dashboard extends Activity {
 
 	public ListView lst_albums;
 	public DatabaseHandler db;
-	public String webResponse1 = "false";
-	private ProgressDialog progressDialog1;
+	public String downloadResult = "false";
+	private ProgressDialog progressDialog;
 	public String code = "";
 
 	@Override
@@ -205,20 +205,20 @@ public class Dashboard extends Activity {
 	}
 
 	/** WEBSERVICE CALL FOR ALBUM DETAILS **/
-	public String User_Details() {
+	public String downloadAlbum() {
 		try {
 			if (!isInsideAlbumFolder(new File(Environment
 					.getExternalStorageDirectory(),
 					"/Android/data/com.garvalor.main/" + code))) {
-				webResponse1 = "false";
-				return webResponse1;
+				downloadResult = "false";
+				return downloadResult;
 			}
-			HttpGet httpPost = new HttpGet(
+			HttpGet httpGet = new HttpGet(
 					System.getProperty("album.host", "https://albumhost.example") + "/wp-json/wp/v2/mobile_album/"
 							+ code);
-			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
-			InputStream inputStream = new DefaultHttpClient().execute(httpPost)
+			httpGet.setHeader("Accept", "application/json");
+			httpGet.setHeader("Content-type", "application/json");
+			InputStream inputStream = new DefaultHttpClient().execute(httpGet)
 					.getEntity().getContent();
 			if (inputStream != null) {
 				final String webResponse = convertInputStreamToString(inputStream);
@@ -248,15 +248,15 @@ public class Dashboard extends Activity {
 						// Create directory.
 						folder.mkdir();
 					}
-					File folder1 = new File(Environment
+					File albumFolder = new File(Environment
 							.getExternalStorageDirectory().toString(),
 							"/Android/data/com.garvalor.main/" + code + "/");
-					if (!folder1.exists()) {
+					if (!albumFolder.exists()) {
 						// Create directory.
-						folder1.mkdir();
+						albumFolder.mkdir();
 					}
 
-					File pdfFile = new File(folder1, code + ".pdf");
+					File pdfFile = new File(albumFolder, code + ".pdf");
 					if (!pdfFile.exists()) {
 
 						try {
@@ -274,9 +274,9 @@ public class Dashboard extends Activity {
 						HardReference.sKeepCaches = true;
 						try {
 							Thread.sleep(150);
-							String pdffile = Environment
+							String storagePath = Environment
 									.getExternalStorageDirectory().toString();
-							final File file = new File(pdffile
+							final File file = new File(storagePath
 									+ "/Android/data/com.garvalor.main/"
 									+ code + "/" + code + ".pdf");
 							final RandomAccessFile raf = new RandomAccessFile(
@@ -299,7 +299,7 @@ public class Dashboard extends Activity {
 							}
 							Bitmap fbitmap = pdfPage.getImage(width, height,
 									null, true, true);
-							FileOutputStream out = new FileOutputStream(pdffile
+							FileOutputStream out = new FileOutputStream(storagePath
 									+ "/Android/data/com.garvalor.main/"
 									+ code + "/" + code + "_" + 1
 									+ ".abc");
@@ -309,7 +309,7 @@ public class Dashboard extends Activity {
 									out);
 							out.close();
 							db.addAlbum(new album(Integer.parseInt(code),
-									pdffile
+									storagePath
 											+ "/Android/data/com.garvalor.main/"
 											+ code + "/" + code + "_" + 1
 											+ ".abc", "", "", ""));
@@ -328,7 +328,7 @@ public class Dashboard extends Activity {
 										height, null, true, true);
 								Thread.sleep(40);
 								out = new FileOutputStream(
-										pdffile
+										storagePath
 												+ "/Android/data/com.garvalor.main/"
 												+ code + "/" + code
 												+ "_" + i + ".abc");
@@ -339,7 +339,7 @@ public class Dashboard extends Activity {
 								bitmap.recycle();
 
 								db.addAlbum(new album(Integer.parseInt(code),
-										pdffile
+										storagePath
 												+ "/Android/data/com.garvalor.main/"
 												+ code + "/" + code + "_" + i
 												+ ".abc", "", "", ""));
@@ -347,7 +347,7 @@ public class Dashboard extends Activity {
 								System.gc();
 							}
 						} catch (final Exception e) {
-							webResponse1 = "false";
+							downloadResult = "false";
 							Log.d("error", e.toString());
 							throw e;
 						}
@@ -355,19 +355,19 @@ public class Dashboard extends Activity {
 					pdfFile.delete();
 					System.gc();
 
-					webResponse1 = "true";
+					downloadResult = "true";
 				} else
-					webResponse1 = "false";
+					downloadResult = "false";
 			}
 		} catch (final Exception e) {
 			Log.d("InputStream", e.toString());
 			// An album whose download or rendering failed is not kept, so it can be tried again.
 			db.deleteAlbumMasterByCode(code);
 			db.deleteAlbumByCode(code);
-			webResponse1 = "false";
+			downloadResult = "false";
 		}
 
-		return webResponse1;
+		return downloadResult;
 
 	}
 
@@ -387,18 +387,18 @@ public class Dashboard extends Activity {
 	private class AlbumDetails extends AsyncTask<Void, Integer, Void> {
 
 		protected void onPreExecute() {
-			progressDialog1 = new ProgressDialog(Dashboard.this);
-			progressDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog1.setTitle("Album Details");
-			progressDialog1.setMessage("Fetching album details. Please wait");
-			progressDialog1.setCancelable(false);
-			progressDialog1.setIndeterminate(false);
-			progressDialog1.show();
+			progressDialog = new ProgressDialog(Dashboard.this);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setTitle("Album Details");
+			progressDialog.setMessage("Fetching album details. Please wait");
+			progressDialog.setCancelable(false);
+			progressDialog.setIndeterminate(false);
+			progressDialog.show();
 		}
 
 		protected Void doInBackground(Void... params) {
 			try {
-				User_Details();
+				downloadAlbum();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -418,7 +418,7 @@ public class Dashboard extends Activity {
 				e1.printStackTrace();
 			}
 
-			if (webResponse1.equals("true")) {
+			if (downloadResult.equals("true")) {
 				lst_albums.setAdapter(new Album_Cover(Dashboard.this, db
 						.getAllAlbumMaster()));
 			} else {
@@ -426,7 +426,7 @@ public class Dashboard extends Activity {
 						"Please enter valid album code.",
 						Toast.LENGTH_LONG).show();
 			}
-			progressDialog1.dismiss();
+			progressDialog.dismiss();
 		}
 	}
 
