@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class GalleryImageAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private ArrayList<Bitmap> drawables;
+	private ArrayList<Bitmap> thumbnails;
 
-	public GalleryImageAdapter(Context context, ArrayList<Bitmap> drawables) {
+	public GalleryImageAdapter(Context context, ArrayList<Bitmap> thumbnails) {
 		mContext = context;
-		this.drawables = drawables;
+		this.thumbnails = thumbnails;
 	}
 
 	@Override
 	public int getCount() {
-		return drawables.size();
+		return thumbnails.size();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int index, View view, ViewGroup viewGroup) {
 		ImageView imageView = new ImageView(mContext);
-		imageView.setImageBitmap(drawables.get(index));
+		imageView.setImageBitmap(thumbnails.get(index));
 		imageView.setLayoutParams(new Gallery.LayoutParams(
 				Gallery.LayoutParams.WRAP_CONTENT,
 				Gallery.LayoutParams.WRAP_CONTENT));

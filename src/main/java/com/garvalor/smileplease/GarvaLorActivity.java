@@ -28,14 +28,14 @@ import set_get.album;
 public class GarvaLorActivity extends Activity {
 	public static int selectedImagePosition = 0;
 	public static int pos = 0;
-	private ProgressDialog progressDialog1;
+	private ProgressDialog progressDialog;
 	ArrayList<String> album_image_url = new ArrayList<String>();
 	public FullScreenImageAdapter1 adapter;
 	public FlipViewController flipview;
 	public DatabaseHandler db;
 	public static Gallery gallery;
 	private GalleryImageAdapter galImageAdapter;
-	private ArrayList<Bitmap> drawables;
+	private ArrayList<Bitmap> thumbnails;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,11 +58,11 @@ public class GarvaLorActivity extends Activity {
 	 * 3000x2000 gives 150x100.
 	 */
 	private static Bitmap scaleBitmap(Bitmap source) {
-		int width = source.getWidth() > source.getHeight() ? source.getWidth()
+		int longerSide = source.getWidth() > source.getHeight() ? source.getWidth()
 				: source.getHeight();
-		int height = 150;
-		return Bitmap.createScaledBitmap(source, source.getWidth() * height
-				/ width, source.getHeight() * height / width, true);
+		int thumbnailSize = 150;
+		return Bitmap.createScaledBitmap(source, source.getWidth() * thumbnailSize
+				/ longerSide, source.getHeight() * thumbnailSize / longerSide, true);
 	}
 
 	private void setupUI() {
@@ -75,11 +75,11 @@ public class GarvaLorActivity extends Activity {
 			}
 		});
 		galImageAdapter = new GalleryImageAdapter(GarvaLorActivity.this,
-				drawables);
+				thumbnails);
 		gallery.setAdapter(galImageAdapter);
 
 		// Selection is set only when there is at least one thumbnail.
-		if (drawables.size() > 0) {
+		if (thumbnails.size() > 0) {
 			gallery.setSelection(selectedImagePosition, false);
 		}
 
@@ -100,21 +100,21 @@ public class GarvaLorActivity extends Activity {
 		private Exception error;
 
 		protected void onPreExecute() {
-			progressDialog1 = new ProgressDialog(GarvaLorActivity.this);
-			progressDialog1
+			progressDialog = new ProgressDialog(GarvaLorActivity.this);
+			progressDialog
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog1.setTitle("Album Details");
-			progressDialog1.setMessage("Fetching album details. Please wait");
-			progressDialog1.setCancelable(false);
-			progressDialog1.setIndeterminate(false);
-			progressDialog1.show();
+			progressDialog.setTitle("Album Details");
+			progressDialog.setMessage("Fetching album details. Please wait");
+			progressDialog.setCancelable(false);
+			progressDialog.setIndeterminate(false);
+			progressDialog.show();
 		}
 
 		protected Void doInBackground(Void... unused) {
 			try {
 				// Any exception while loading is printed and kept, so onPostExecute closes the
 				// screen instead of showing part of the album.
-				User_Details();
+				loadAlbumImages();
 			} catch (Exception e) {
 				e.printStackTrace();
 				error = e;
@@ -139,7 +139,7 @@ public class GarvaLorActivity extends Activity {
 				e.printStackTrace();
 			}
 			if (error != null) {
-				progressDialog1.dismiss();
+				progressDialog.dismiss();
 				Toast.makeText(GarvaLorActivity.this,
 						"This album could not be opened.", Toast.LENGTH_LONG)
 						.show();
@@ -152,28 +152,28 @@ public class GarvaLorActivity extends Activity {
 					album_image_url);
 			flipview.setAdapter(adapter);
 			gallery.setSelection(1);
-			progressDialog1.dismiss();
+			progressDialog.dismiss();
 		}
 	}
 
-	public String User_Details() {
+	public String loadAlbumImages() {
 		// The master_id extra must hold a decimal integer, or parseInt throws a
 		// NumberFormatException.
 		String master_id = getIntent().getExtras().getString("master_id");
 		int id = Integer.parseInt(master_id);
 		ArrayList<album> album_image = db.getAllAlbum(id);
-		drawables = new ArrayList<Bitmap>();
+		thumbnails = new ArrayList<Bitmap>();
 
 		for (int i = 0; i < album_image.size(); i++) {
 			Bitmap b = BitmapFactory
 					.decodeFile(album_image.get(i).getImage_url());
-			// Each thumbnail and its path are appended together, so drawables and album_image_url
+			// Each thumbnail and its path are appended together, so thumbnails and album_image_url
 			// stay index-aligned.
-			drawables.add(scaleBitmap(b));
+			thumbnails.add(scaleBitmap(b));
 			album_image_url.add(album_image.get(i).getImage_url());
 			// Only the thumbnail is kept, and the full-size bitmap is released right away, unless
 			// scaling returned the same bitmap.
-			if (drawables.get(i) != b) {
+			if (thumbnails.get(i) != b) {
 				b.recycle();
 			}
 			System.gc();
