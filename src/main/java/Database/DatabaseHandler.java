@@ -92,23 +92,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Adding new album master
-    public void addAlbumMaster(album_master contact) {
+    public void addAlbumMaster(album_master albumMaster) {
 
         mDatabase = this.getWritableDatabase();
          
         ContentValues values = new ContentValues();
         // The id is supplied by the caller. If that id already exists, insert returns -1 instead
         // of throwing, and the row is not stored.
-        values.put(KEY_ID, contact.getId());
-        values.put(ALBUM_NAME, contact.getAlbum_name());
-        values.put(ALBUM_CODE, contact.getAlbum_code());
-        values.put(DATE, contact.getDate());
-        values.put(PRINTED_BY, contact.getPrinted_by());
-        values.put(COVER_IMAGE, contact.getCover_image());
-        values.put(PDF_URL, contact.getPdf_url());
-        values.put(KEY_EXTRA1, contact.getExtra_1());
-        values.put(KEY_EXTRA2, contact.getExtra_2());
-        values.put(KEY_EXTRA3, contact.getExtra_3());
+        values.put(KEY_ID, albumMaster.getId());
+        values.put(ALBUM_NAME, albumMaster.getAlbum_name());
+        values.put(ALBUM_CODE, albumMaster.getAlbum_code());
+        values.put(DATE, albumMaster.getDate());
+        values.put(PRINTED_BY, albumMaster.getPrinted_by());
+        values.put(COVER_IMAGE, albumMaster.getCover_image());
+        values.put(PDF_URL, albumMaster.getPdf_url());
+        values.put(KEY_EXTRA1, albumMaster.getExtra_1());
+        values.put(KEY_EXTRA2, albumMaster.getExtra_2());
+        values.put(KEY_EXTRA3, albumMaster.getExtra_3());
 
         // Inserting Row
         mDatabase.insert(TABLE_ALBUM_MASTER, null, values);
@@ -120,7 +120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Getting all album masters
     public ArrayList<album_master> getAllAlbumMaster() {
 
-        ArrayList<album_master> contactList = new ArrayList<album_master>();
+        ArrayList<album_master> albumMasterList = new ArrayList<album_master>();
         // Select All Query
         String selectQuery = "select * from tbl_album_master";
 
@@ -132,22 +132,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                album_master contact = new album_master();
+                album_master albumMaster = new album_master();
                 // These indexes follow the column order in CREATE_TABLE_MASTER: id 0, album_code 1
                 // through extra3 9. Reordering the columns means changing them here too.
-                contact.setId(cursor.getInt(0));
-                contact.setAlbum_code(cursor.getString(1));
-                contact.setAlbum_name(cursor.getString(2));
-                contact.setDate(cursor.getString(3));
-                contact.setPrinted_by(cursor.getString(4));
-                contact.setCover_image(cursor.getString(5));
-                contact.setPdf_url(cursor.getString(6));
-                contact.setExtra_1(cursor.getString(7));
-                contact.setExtra_2(cursor.getString(8));
-                contact.setExtra_3(cursor.getString(9));
+                albumMaster.setId(cursor.getInt(0));
+                albumMaster.setAlbum_code(cursor.getString(1));
+                albumMaster.setAlbum_name(cursor.getString(2));
+                albumMaster.setDate(cursor.getString(3));
+                albumMaster.setPrinted_by(cursor.getString(4));
+                albumMaster.setCover_image(cursor.getString(5));
+                albumMaster.setPdf_url(cursor.getString(6));
+                albumMaster.setExtra_1(cursor.getString(7));
+                albumMaster.setExtra_2(cursor.getString(8));
+                albumMaster.setExtra_3(cursor.getString(9));
 
                 // Adding album master to list
-                contactList.add(contact);
+                albumMasterList.add(albumMaster);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -156,7 +156,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // getWritableDatabase or getReadableDatabase.
         mDatabase.close();
         // return album master list
-        return contactList;
+        return albumMasterList;
     }
 
     public void deleteAlbumMasterByCode(String code) {
@@ -167,17 +167,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         mDatabase.close();
     }
 
-    public void addAlbum(album contact) {
+    public void addAlbum(album image) {
 
         mDatabase = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         // id is not put, so SQLite assigns the next AUTOINCREMENT value.
-        values.put(KEY_MASTER_ID, contact.getMaster_id());
-        values.put(IMAGE_URL, contact.getImage_url());
-        values.put(KEY_EXTRA1, contact.getExtra_1());
-        values.put(KEY_EXTRA2, contact.getExtra_2());
-        values.put(KEY_EXTRA3, contact.getExtra_3());
+        values.put(KEY_MASTER_ID, image.getMaster_id());
+        values.put(IMAGE_URL, image.getImage_url());
+        values.put(KEY_EXTRA1, image.getExtra_1());
+        values.put(KEY_EXTRA2, image.getExtra_2());
+        values.put(KEY_EXTRA3, image.getExtra_3());
 
         // Inserting Row
         mDatabase.insert(TABLE_ALBUM, null, values);
@@ -189,7 +189,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Getting all images of one album
     public ArrayList<album> getAllAlbum(int master_id) {
 
-        ArrayList<album> contactList = new ArrayList<album>();
+        ArrayList<album> imageList = new ArrayList<album>();
         // Select the album's images
         String selectQuery = "select * from tbl_album where master_id = " + master_id;
 
@@ -199,18 +199,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                album contact = new album();
+                album image = new album();
                 // These indexes follow CREATE_TABLE_ALBUM: id 0, master_id 1, image_url 2, extras
                 // 3 to 5.
-                contact.setId(cursor.getInt(0));
-                contact.setMaster_id(cursor.getInt(1));
-                contact.setImage_url(cursor.getString(2));
-                contact.setExtra_1(cursor.getString(3));
-                contact.setExtra_2(cursor.getString(4));
-                contact.setExtra_3(cursor.getString(5));
+                image.setId(cursor.getInt(0));
+                image.setMaster_id(cursor.getInt(1));
+                image.setImage_url(cursor.getString(2));
+                image.setExtra_1(cursor.getString(3));
+                image.setExtra_2(cursor.getString(4));
+                image.setExtra_3(cursor.getString(5));
 
                 // Adding image to list
-                contactList.add(contact);
+                imageList.add(image);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -218,7 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         mDatabase.close();
 
         // return image list
-        return contactList;
+        return imageList;
     }
 
     public void deleteAlbumByCode(String code) {

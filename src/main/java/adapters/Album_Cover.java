@@ -150,11 +150,11 @@ public class Album_Cover extends ArrayAdapter<album_master> {
 
 	class OnImageClickListener1 implements View.OnClickListener {
 
-		int _postion;
+		int _position;
 		ImageView img_catalog;
 
 		public OnImageClickListener1(int position, ImageView img_catalog) {
-			_postion = position;
+			_position = position;
 			this.img_catalog = img_catalog;
 
 		}
@@ -162,23 +162,23 @@ public class Album_Cover extends ArrayAdapter<album_master> {
 		@Override
 		public void onClick(View v) {
 			try {
-				shareImage(_postion, img_catalog);
+				shareImage(_position, img_catalog);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private void shareImage(int _postion, ImageView img_catalog) throws URISyntaxException {
+	private void shareImage(int _position, ImageView img_catalog) throws URISyntaxException {
 		Uri bmpUri = getLocalBitmapUri(img_catalog);
 		if (bmpUri != null) {
 			// Construct a ShareIntent with link to image
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, image_array.get(_postion).getAlbum_name());
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, image_array.get(_position).getAlbum_name());
 			shareIntent.putExtra(Intent.EXTRA_TEXT,
-					"Album Code - " + image_array.get(_postion).getAlbum_code() + "\n" +
+					"Album Code - " + image_array.get(_position).getAlbum_code() + "\n" +
 					"Download App - " + APP_PLAYSTORE_LINK);
 			shareIntent.setType("image/*");
 			// Launch sharing dialog for image
@@ -225,10 +225,10 @@ public class Album_Cover extends ArrayAdapter<album_master> {
 
 	class OnImageClickListener2 implements View.OnClickListener {
 
-		int _postion;
+		int _position;
 
 		public OnImageClickListener2(int position) {
-			_postion = position;
+			_position = position;
 		}
 
 		@Override
@@ -243,7 +243,7 @@ public class Album_Cover extends ArrayAdapter<album_master> {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int id) {
 
-									String code = image_array.get(_postion).getAlbum_code().trim();
+									String code = image_array.get(_position).getAlbum_code().trim();
 
 									// The rows are removed before the folder, so if deleteDir
 									// fails the files remain without an album entry.
@@ -275,11 +275,11 @@ public class Album_Cover extends ArrayAdapter<album_master> {
 
 	class OnImageClickListener implements View.OnClickListener {
 
-		int _postion;
+		int _position;
 		String master_id;
 
 		public OnImageClickListener(String master_id, int position) {
-			_postion = position;
+			_position = position;
 			this.master_id = master_id;
 		}
 
