@@ -347,7 +347,6 @@ public class Dashboard extends Activity {
 								System.gc();
 							}
 						} catch (final Exception e) {
-							downloadResult = "false";
 							Log.d("error", e.toString());
 							throw e;
 						}
